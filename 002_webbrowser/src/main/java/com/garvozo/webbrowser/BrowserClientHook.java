@@ -2,6 +2,7 @@ package com.garvozo.webbrowser;
 
 import com.garvozo.ignition.client.model.ClientContext;
 import com.garvozo.ignition.client.util.JxBrowserUtil;
+import com.garvozo.ignition.common.BundleUtil;
 import com.garvozo.ignition.common.licensing.LicenseState;
 import com.garvozo.ignition.common.util.LoggerEx;
 import com.garvozo.vision.api.client.AbstractClientModuleHook;
@@ -24,13 +25,15 @@ public class BrowserClientHook extends AbstractClientModuleHook {
     static Engine engine = null;
     
     private static Set<BrowserComponent> browserComponents = Collections.synchronizedSet(new HashSet<>());
+    static BrowserInstanceManager instanceManager = new BrowserInstanceManager();
 
     
     @Override
 	public void startup(ClientContext clientContext, LicenseState activationState) {
 		context = clientContext;
 		browserLicenseState = activationState;
-		
+		BundleUtil.get().addBundle(BrowserClientHook.class, "webbrowser");
+		instanceManager.startup(clientContext);
 		// Off-screen rendering; on failure only an error is logged.
 		JxBrowserUtil.getOrCreateEngine(context.getLaunchContext(), RenderingMode.OFF_SCREEN, JXB_LICENSE_KEY)
 		.ifPresentOrElse(eng ->
@@ -64,6 +67,8 @@ public class BrowserClientHook extends AbstractClientModuleHook {
 		// shut down under live browsers.
 		JxBrowserUtil.shutdown(engine.options());
 		}
+		instanceManager.shutdown();
+		instanceManager = new BrowserInstanceManager();
 	}
 
 	@Override
@@ -78,10 +83,12 @@ public class BrowserClientHook extends AbstractClientModuleHook {
 	
 	public static void addComponent(BrowserComponent browser) {
 		browserComponents.add(browser);
+		instanceManager.addComponent(browser);
 	}
 	
 	public static void removeComponent(BrowserComponent browser) {
 		browserComponents.remove(browser);
+		instanceManager.removeComponent(browser);
 	}
 	
 }

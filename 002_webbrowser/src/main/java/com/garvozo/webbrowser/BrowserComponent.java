@@ -1229,7 +1229,7 @@ public class BrowserComponent extends AbstractVisionPanel implements LocaleListe
             initBrowser();
             Image image = browserView.createImage(browserView.getWidth(), browserView.getHeight());
             BufferedImage bufferedImage =
-                    new BufferedImage(getWidth(), getHeight(), BufferedImage.TYPE_4BYTE_ABGR);
+                    new BufferedImage(getWidth(), getHeight(), BufferedImage.TYPE_INT_RGB);
             bufferedImage.getGraphics().drawImage(image, 0, 0, null);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
 

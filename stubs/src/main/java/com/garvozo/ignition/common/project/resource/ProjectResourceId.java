@@ -1,0 +1,5 @@
+// Stand-in for the platform's project resource id.
+package com.garvozo.ignition.common.project.resource;
+
+public class ProjectResourceId {
+}

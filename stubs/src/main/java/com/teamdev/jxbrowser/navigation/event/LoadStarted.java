@@ -1,0 +1,7 @@
+// Stand-in for JxBrowser's LoadStarted event.
+package com.teamdev.jxbrowser.navigation.event;
+
+import com.teamdev.jxbrowser.navigation.Navigation;
+
+public record LoadStarted(Navigation navigation) {
+}
