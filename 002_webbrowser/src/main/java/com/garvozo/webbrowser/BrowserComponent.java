@@ -1227,7 +1227,7 @@ public class BrowserComponent extends AbstractVisionPanel implements LocaleListe
 
         if (BrowserClientHook.engine != null) {
             initBrowser();
-            Image image = browserView.createImage(browserView.getWidth(), browserView.getHeight());
+            Image image = browserView.createImage(getWidth(), getHeight());
             BufferedImage bufferedImage =
                     new BufferedImage(getWidth(), getHeight(), BufferedImage.TYPE_INT_RGB);
             bufferedImage.getGraphics().drawImage(image, 0, 0, null);

@@ -46,7 +46,8 @@ public class ApplicationExample {
         TagChangeListener listener = e -> System.out.println("event: " + e);
 
         TagPath folder = TagPath.parse("[System]Client/User");
-        for (AbstractClientSystemTag tag : List.of(new UserNameTag(), new RolesStringTag(), new UserSourceTag(client), new SystemFlagsTag())) {
+        List<AbstractClientSystemTag> systemTags = List.of(new UserNameTag(), new RolesStringTag(), new UserSourceTag(client), new SystemFlagsTag());
+        for (AbstractClientSystemTag tag : systemTags) {
             manager.subscribe(folder.getChildPath(tag.getName()), listener, tag);
             tag.startBinding(client, folder, manager);
         }
@@ -65,6 +66,7 @@ public class ApplicationExample {
         gateway.execute("UPDATE tank SET level = 7 WHERE id = 1");
         Thread.sleep(3500);
         binding.stopBinding();
+        systemTags.forEach(AbstractClientSystemTag::stopBinding);
 
         List<Object> objects = new XMLDeserializer(new ShapeDeserializationHandler(), new ColorStateHandler(),
                 new LayoutConstraintsHandler(), new TagQualityHandler())
