@@ -744,6 +744,7 @@ public class BrowserComponent extends AbstractVisionPanel implements LocaleListe
         if (!TypeUtilities.isNullOrEmpty(currentUrl)) {
             disabledView = new BrowserDisabledView(browser);
             add(disabledView, BorderLayout.CENTER);
+            revalidate();
         }
         if (browserView != null) {
             browserView.setEnabled(false);

@@ -30,10 +30,14 @@ abstract class BrowserTestBase {
 
     @TempDir
     Path pages;
-    final VisionClient client = new VisionClient(new LaunchContext(new File(".")), "default");
+    final VisionClient client = newClient();
     final BrowserClientHook hook = new BrowserClientHook();
     BrowserComponent component;
     JFrame frame;
+
+    VisionClient newClient() {
+        return new VisionClient(new LaunchContext(new File(".")), "default");
+    }
 
     @BeforeEach
     void startModule() {
