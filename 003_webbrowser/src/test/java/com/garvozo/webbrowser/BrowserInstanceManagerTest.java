@@ -36,27 +36,30 @@ class BrowserInstanceManagerTest extends BrowserTestBase {
         assertTrue(engine.isClosed());
 
         hook.shutdown();
-        assertNull(BrowserClientHook.instanceManager.getEngineFuture().get());
+        assertNull(BrowserClientHook.instanceManager.getEngineFuture().getNow(engine));
     }
 
     @Test
     void shutdownWithoutEngineStopsRunningInit() throws Exception {
         CountDownLatch started = new CountDownLatch(1);
-        BrowserInstanceManager m = new BrowserInstanceManager();
-        m.startup(new VisionClient(new LaunchContext(null) {
+        hook.shutdown();
+        BrowserInstanceManager m = BrowserClientHook.instanceManager;
+        hook.startup(new VisionClient(new LaunchContext(null) {
             @Override
             public File getResourceDir() {
-                started.countDown();
-                try {
-                    Thread.sleep(60_000);
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
+                if (Thread.currentThread().getName().startsWith("JxBrowserEngine-Init")) {
+                    started.countDown();
+                    try {
+                        Thread.sleep(60_000);
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
                 }
                 return null;
             }
-        }, ""));
+        }, null), null);
         started.await();
-        m.shutdown();
+        hook.shutdown();
         assertThrows(ExecutionException.class, () -> m.getEngineFuture().get(5, TimeUnit.SECONDS));
     }
 
