@@ -21,7 +21,7 @@ public class VisionClient implements ClientContext, VisionClientContext, VisionC
     private final List<AbstractVisionPanel> components = new CopyOnWriteArrayList<>();
     private final LaunchContext launchContext;
     private String authProfileName;
-    private int updateBase = 1000;
+    private final int updateBase = 1000;
     private volatile int systemFlags;
     private boolean touchscreenModeEnabled;
 
@@ -50,10 +50,6 @@ public class VisionClient implements ClientContext, VisionClientContext, VisionC
 
     public int getUpdateBase() {
         return updateBase;
-    }
-
-    public void setUpdateBase(int updateBase) {
-        this.updateBase = updateBase;
     }
 
     public SystemUtil getSystemUtil() {

@@ -2,6 +2,5 @@
 package com.garvozo.ignition.common.sqltags.model.types;
 
 public enum WriteResponse {
-    SUCCESS,
-    FAILURE
+    SUCCESS
 }
