@@ -738,12 +738,13 @@ public class BrowserComponent extends AbstractVisionPanel implements LocaleListe
 
     /**
      * The blurred overlay is added only when a page URL is known. BorderLayout lays out only the
-     * last component added to CENTER, so the overlay takes the view's place.
+     * last component added to CENTER; the view keeps its bounds, so it is hidden under the overlay.
      */
     private void disableComponent() {
         if (!TypeUtilities.isNullOrEmpty(currentUrl)) {
             disabledView = new BrowserDisabledView(browser);
             add(disabledView, BorderLayout.CENTER);
+            browserView.setVisible(false);
             revalidate();
         }
         if (browserView != null) {

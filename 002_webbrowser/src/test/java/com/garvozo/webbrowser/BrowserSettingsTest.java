@@ -142,9 +142,9 @@ class BrowserSettingsTest extends BrowserTestBase {
         JComponent overlay = component.disabledView;
         await(() -> overlay.isShowing() && overlay.getWidth() > 0);
         assertFalse(navButton(2).isEnabled() || component.navigationPanel.isEnabled() || component.urlField.isEnabled());
-        BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
-        onEdt(() -> overlay.paint(image.getGraphics()));
-        int red = image.getRGB(50, 50) >> 16 & 0xff;
+        BufferedImage image = new BufferedImage(component.getWidth(), component.getHeight(), BufferedImage.TYPE_INT_RGB);
+        onEdt(() -> component.paint(image.getGraphics()));
+        int red = image.getRGB(overlay.getX() + 50, overlay.getY() + 50) >> 16 & 0xff;
         assertTrue(red > 190 && red < 215, "red " + red);
 
         page("One", "new");
