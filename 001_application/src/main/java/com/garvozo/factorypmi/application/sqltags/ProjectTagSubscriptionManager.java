@@ -142,7 +142,8 @@ public class ProjectTagSubscriptionManager implements TagChangeListener {
 			}
 		}
 		catch (InvalidListenerException e) {
-			// ignored
+			// The listener reports itself invalid, so it is not kept.
+			unsubscribe(path, listener);
 		}
 	}
 
@@ -293,11 +294,11 @@ public class ProjectTagSubscriptionManager implements TagChangeListener {
 		@Override
 		public void tagChanged(TagChangeEvent e) throws InvalidListenerException {
 			Object value = BasicQualifiedValue.unwrap(e.getValue());
-			// Only non-initial events with a non-null value are narrowed to the element at the
-			// index. Other events are forwarded unchanged.
-			if (value != null && !e.isInitial()) {
+			// Events with a non-null value, the initial one included, are narrowed to the element
+			// at the index. Other events are forwarded unchanged.
+			if (value != null) {
 				QualifiedValue qv = index.extractValue(value);
-				e = new TagChangeEvent(e.getTagPath(), qv, e.getChangedArrayIndexes(), false);
+				e = new TagChangeEvent(e.getTagPath(), qv, e.getChangedArrayIndexes(), e.isInitial());
 			}
 			delegate.tagChanged(e);
 		}

@@ -114,11 +114,13 @@ public class ProjectTagSubscriptionManagerTest {
     }
 
     @Test
-    void arrayElementPathGetsOnlyItsElementOnChanges() throws Exception {
+    void arrayElementPathGetsOnlyItsElement() throws Exception {
         Events events = new Events();
         TagPath path = TagPath.parse("Arr");
         manager.subscribe(TagPath.parse("Arr[1]"), events, new ClientTag("Arr", DataType.Int4, new int[]{1, 2}));
-        assertArrayEquals(new int[]{1, 2}, (int[]) events.next().getValue().getValue());
+        TagChangeEvent initial = events.next();
+        assertTrue(initial.isInitial());
+        assertEquals(2, initial.getValue().getValue());
 
         manager.updateTag(path, new ClientTag("Arr", DataType.Int4, new int[]{5, 6}));
         assertEquals(6, events.next().getValue().getValue());
