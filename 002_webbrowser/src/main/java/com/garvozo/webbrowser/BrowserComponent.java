@@ -111,7 +111,7 @@ public class BrowserComponent extends AbstractVisionPanel implements LocaleListe
      * Loaded in place of a blank URL in loadUrl and a blank string in loadHtml.
      */
     private static final String BLANK_HTML = "<html><body>&nbsp;</body></html>";
-    private static final JLabel UNSUPPORTED_OS_LABEL = new JLabel(BundleUtil.i18n("webbrowser.Unsupported.Platform"));
+    private final JLabel UNSUPPORTED_OS_LABEL = new JLabel(BundleUtil.i18n("webbrowser.Unsupported.Platform"));
     /**
      * Subscriptions made by initBrowserCallbacks; each initBrowser call unsubscribes them before
      * registering a fresh set.
@@ -238,12 +238,15 @@ public class BrowserComponent extends AbstractVisionPanel implements LocaleListe
             // event.
             if (!eventSubscribers.isEmpty()) {
                 eventSubscribers.forEach(Subscription::unsubscribe);
+                eventSubscribers.clear();
             }
 
             Engine engine = BrowserClientHook.engine;
             if (!engine.isClosed()) {
                 if (browser == null || browser.isClosed()) {
                     browser = engine.newBrowser();
+                    // A view of the closed browser would never show the new one.
+                    browserView = null;
                 }
                 if (browser != null && browserView == null || !browserView.isValid()) {
                     browserView = BrowserView.newInstance(browser);
@@ -1148,7 +1151,7 @@ public class BrowserComponent extends AbstractVisionPanel implements LocaleListe
                     // component's size; only its position comes from the requested bounds.
                     frame.setSize(getWidth(), getHeight());
                     frame.setVisible(true);
-                    // Closing the window closes the popup browser, and closing that browser hides
+                    // Closing the window closes the popup browser, and closing that browser disposes
                     // the window, so either side ends the other.
                     frame.addWindowListener(new WindowAdapter() {
                         @Override
@@ -1156,7 +1159,7 @@ public class BrowserComponent extends AbstractVisionPanel implements LocaleListe
                             popupBrowser.close();
                         }
                     });
-                    popupBrowser.on(BrowserClosed.class, event -> frame.setVisible(false));
+                    popupBrowser.on(BrowserClosed.class, event -> frame.dispose());
                     return OpenPopupCallback.Response.proceed();
                 } else {
                     return null;

@@ -8,7 +8,6 @@ import com.teamdev.jxbrowser.browser.event.TerminationStatus;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.image.BufferedImage;
 import java.util.Locale;
 
 import javax.swing.JComponent;
@@ -22,12 +21,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class BrowserLifecycleTest extends BrowserTestBase {
     static final LicenseState EXPIRED = LicenseState.trial(0);
-
-    int centerPixel() throws Exception {
-        BufferedImage img = new BufferedImage(component.getWidth(), component.getHeight(), BufferedImage.TYPE_INT_RGB);
-        onEdt(() -> component.paint(img.getGraphics()));
-        return img.getRGB(img.getWidth() / 2, img.getHeight() / 2) & 0xffffff;
-    }
 
     Component center() {
         return ((BorderLayout) component.getLayout()).getLayoutComponent(BorderLayout.CENTER);

@@ -84,9 +84,15 @@ class BrowserSettingsTest extends BrowserTestBase {
         assertSame(first, component.browser);
         onEdt(() -> component.setHttpsProxyServer("h"));
         Browser second = component.browser;
+        onEdt(frame::validate);
         onEdt(() -> component.setHttpsProxyPort(8443));
         assertTrue(second.isClosed() && !component.browser.isClosed());
         assertEquals(new CustomProxyConfig("http=p:8080;https=h:8443;", ""), proxy());
+        String red = page("Red", "");
+        onEdt(frame::validate);
+        onEdt(() -> component.setStartingUrl(red));
+        await(() -> red.equals(component.getCurrentUrl()));
+        assertEquals(0xff0000, centerPixel());
 
         onEdt(() -> component.setUseProxies(false));
         assertEquals(new DirectProxyConfig(), proxy());

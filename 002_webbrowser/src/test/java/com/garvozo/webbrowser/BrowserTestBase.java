@@ -6,6 +6,7 @@ import com.garvozo.ignition.common.licensing.LicenseState;
 import com.garvozo.vision.client.VisionClient;
 
 import java.awt.Component;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -79,6 +80,12 @@ abstract class BrowserTestBase {
         Path file = pages.resolve(title + ".html");
         Files.writeString(file, "<html><head><title>" + title + "</title></head><body bgcolor=\"#ff0000\">" + body + "</body></html>");
         return file.toUri().toString();
+    }
+
+    int centerPixel() throws Exception {
+        BufferedImage img = new BufferedImage(component.getWidth(), component.getHeight(), BufferedImage.TYPE_INT_RGB);
+        onEdt(() -> component.paint(img.getGraphics()));
+        return img.getRGB(img.getWidth() / 2, img.getHeight() / 2) & 0xffffff;
     }
 
     static void onEdt(Runnable r) throws Exception {
