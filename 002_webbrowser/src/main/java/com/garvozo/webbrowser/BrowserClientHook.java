@@ -51,7 +51,7 @@ public class BrowserClientHook extends AbstractClientModuleHook {
 		// When startup got no engine, engine stays null and shutdown does nothing, not even
 		// closing registered browsers.
 		if(engine != null) {
-		for(BrowserComponent component: browserComponents) {
+		for(BrowserComponent component: browserComponents.toArray(new BrowserComponent[0])) {
 			if(!component.browser.isClosed()) {
 				// A failure on one browser is logged and the loop goes on to close the rest.
 				try {

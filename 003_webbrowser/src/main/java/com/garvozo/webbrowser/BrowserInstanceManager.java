@@ -28,7 +28,7 @@ public class BrowserInstanceManager {
     private static final String JXB_LICENSE_KEY = "YOUR_JXBROWSER_LICENSE_KEY";
 
     private final String dataDirectory;
-    private Engine engine;
+    private volatile Engine engine;
 
     /**
      * Static Logger for Main Module's Components.
@@ -77,7 +77,14 @@ public class BrowserInstanceManager {
             // An empty result with no exception also lands in the else branch, which then logs
             // with a null cause.
             if (err == null && eng != null) {
-                this.engine = eng; // Hold the strong reference
+                synchronized (this) {
+                    // When shutdown() ran while the engine was made, the engine is shut down, not kept.
+                    if (initExecutor.isShutdown()) {
+                        JxBrowserUtil.shutdown(eng.options());
+                        return;
+                    }
+                    this.engine = eng; // Hold the strong reference
+                }
                 // After a crash, the engine is shut down and the field cleared, so shutdown() and
                 // withEngine() see null from then on.
                 this.engine.on(EngineCrashed.class, crash -> {
@@ -94,11 +101,11 @@ public class BrowserInstanceManager {
         }));
     }
 
-    public void shutdown() {
+    public synchronized void shutdown() {
         // A local copy keeps a crash clearing the field mid-shutdown from affecting this call.
         final Engine temp = this.engine;
         if (temp != null) {
-            for (BrowserComponent component : instances) {
+            for (BrowserComponent component : instances.toArray(new BrowserComponent[0])) {
                 if (!component.browser.isClosed()) { // Close open browsers before shutting down the engine.
                     try {
                         component.browser.navigation().stop();
