@@ -111,7 +111,7 @@ public class BrowserComponent extends AbstractVisionPanel implements LocaleListe
      * Loaded in place of a blank URL in loadUrl and a blank string in loadHtml.
      */
     private static final String BLANK_HTML = "<html><body>&nbsp;</body></html>";
-    private final JLabel UNSUPPORTED_OS_LABEL = new JLabel(BundleUtil.i18n("webbrowser.Unsupported.Platform"));
+    private final JLabel unsupportedOsLabel = new JLabel(BundleUtil.i18n("webbrowser.Unsupported.Platform"));
     /**
      * Subscriptions made by initBrowserCallbacks; each initBrowser call unsubscribes them before
      * registering a fresh set.
@@ -222,7 +222,7 @@ public class BrowserComponent extends AbstractVisionPanel implements LocaleListe
     }
 
     private void displayErrorLabel() {
-        add(UNSUPPORTED_OS_LABEL, BorderLayout.CENTER);
+        add(unsupportedOsLabel, BorderLayout.CENTER);
     }
 
     /**
@@ -646,7 +646,7 @@ public class BrowserComponent extends AbstractVisionPanel implements LocaleListe
     //-------------------------
 
     public Browser getBrowser() {
-        return browser != null ? browser : null;
+        return browser;
     }
 
     @Nullable

@@ -103,8 +103,8 @@ public class BrowserInstanceManager {
 
     public synchronized void shutdown() {
         // A local copy keeps a crash clearing the field mid-shutdown from affecting this call.
-        final Engine temp = this.engine;
-        if (temp != null) {
+        final Engine currentEngine = this.engine;
+        if (currentEngine != null) {
             for (BrowserComponent component : instances.toArray(new BrowserComponent[0])) {
                 if (!component.browser.isClosed()) { // Close open browsers before shutting down the engine.
                     try {
@@ -115,7 +115,7 @@ public class BrowserInstanceManager {
                     }
                 }
             }
-            JxBrowserUtil.shutdown(temp.options());
+            JxBrowserUtil.shutdown(currentEngine.options());
         }
         // Runs even when no engine exists, interrupting an initialization that is still running.
         initExecutor.shutdownNow();

@@ -124,9 +124,8 @@ public class ProjectTagSubscriptionManager implements TagChangeListener {
 		TagSubscriptions sub;
 		synchronized (this) {
 			String rootPath = path.toStringPartial().toLowerCase();
-			TagSubscriptions subs = this.subscriptions.computeIfAbsent(rootPath, k -> new TagSubscriptions());
-			subs.add(path, listener);
-			sub = subs;
+			sub = this.subscriptions.computeIfAbsent(rootPath, k -> new TagSubscriptions());
+			sub.add(path, listener);
 		}
 
 		// The initial event is fired outside the lock. Without a current tag, the listener still

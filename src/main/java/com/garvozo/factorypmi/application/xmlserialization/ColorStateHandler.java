@@ -43,7 +43,7 @@ public class ColorStateHandler extends AbstractBodyDecoderHandler {
             Color mainColor = new Color(Integer.parseInt(array[0]), true);
             Color blinkColor = new Color(Integer.parseInt(array[1]), true);
             // Any value other than "1" reads as false.
-            boolean blink = array[2].equals("1")?true:false;
+            boolean blink = array[2].equals("1");
             int blinkRate = Integer.parseInt(array[3]);
             return new ColorState(mainColor, blinkColor, blink, blinkRate);
         }

@@ -66,7 +66,7 @@ public class LayoutConstraintsHandler extends AbstractBodyDecoderHandler {
           
            
             // Any value other than "1" reads as false.
-            boolean disableFontScale = array[3].equals("1")? true: false;
+            boolean disableFontScale = array[3].equals("1");
 
             Float fontRatioX = null;
             Float fontRatioY = null;
@@ -88,7 +88,7 @@ public class LayoutConstraintsHandler extends AbstractBodyDecoderHandler {
 
             // The presence bits decide which reads follow. The reads must stay in the encoder's
             // order: location, flags, boolean, font x, font y.
-            byte fieldFlags = (byte) input.readByte();
+            byte fieldFlags = input.readByte();
           
             if ((fieldFlags & PREF_FIELD) == PREF_FIELD) {
                 

@@ -52,7 +52,7 @@ public class BrowserComponentBeanInfo extends CommonBeanInfo {
 
         // Values and labels pair up by position, so both arrays must keep the same length and
         // order.
-        addEnumProp("mode", "Mode", "Data source for browser.", "Data", new int[]{0, 1},
+        addEnumProp("mode", "Mode", "Data source for browser.", "Data", new int[]{BrowserComponent.MODE_URL, BrowserComponent.MODE_HTML},
                 new String[]{"URL", "HTML"});
         addEnumProp("touchscreenMode", "Touchscreen Mode", "Controls when this input component responds if touchscreen mode is enabled.",
                 "Behavior", new int[] {0, 1}, new String[] {"None", "Single-Click"}, 4);
